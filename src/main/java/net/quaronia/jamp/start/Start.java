@@ -47,8 +47,6 @@ public class Start {
 		System.out.println("Class path:"
 				.concat(String.valueOf(String.valueOf(System
 						.getProperty("java.class.path")))));
-		// When newversion.jar exists but jamp.jar does not, no branch runs: nothing is started and
-		// no error is shown.
 		if (isUpdateFileOnSystem()) {
 			System.out.println("newversion.jar found");
 			if (isJamPFileOnSystem()) {
@@ -69,6 +67,8 @@ public class Start {
 					// the next start.
 					displayError(CANT_DELETE_OLD_VERSION);
 				}
+			} else {
+				displayError(CANT_FIND_JAMP);
 			}
 		} else {
 

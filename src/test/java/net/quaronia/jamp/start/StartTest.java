@@ -80,5 +80,9 @@ public class StartTest {
 		new File(undeletable, "jamp.jar/inside").mkdirs();
 		put(undeletable, "2", "newversion.jar");
 		assertReported(undeletable, "Old Version Removed.", "jamp.jar/inside", "newversion.jar");
+
+		File updateOnly = folder.newFolder();
+		put(updateOnly, "2", "newversion.jar");
+		assertReported(updateOnly, "jamp.jar found.", "newversion.jar");
 	}
 }
