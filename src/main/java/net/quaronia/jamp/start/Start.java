@@ -44,9 +44,7 @@ public class Start {
 
 	public Start() {
 		System.out.println("Checking.");
-		System.out.println("Class path:"
-				.concat(String.valueOf(String.valueOf(System
-						.getProperty("java.class.path")))));
+		System.out.println("Class path:" + System.getProperty("java.class.path"));
 		if (isUpdateFileOnSystem()) {
 			System.out.println("newversion.jar found");
 			if (isJamPFileOnSystem()) {
